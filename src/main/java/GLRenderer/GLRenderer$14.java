@@ -29,11 +29,11 @@ implements Runnable {
     public void run() {
         try {
             GLRenderer.gameActivity.msPerSecond = new RelativeLayout(GLRenderer.gameActivity);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GLRenderer.gameActivity.localizedPrices, GLRenderer.gameActivity.viewHeight);
-            // Scaled edge margins, truncated toward zero. With left=10, width=100, viewWidth=480
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GLRenderer.gameActivity.screenWidth, GLRenderer.gameActivity.screenHeight);
+            // Scaled edge margins, truncated toward zero. With left=10, width=100, screenWidth=480
             // and scaleX=1.5, the right margin is (480-110)*1.5 = 555.
-            layoutParams.setMargins((int)(this.left * this.scaleX), (int)(this.top * this.scaleY), (int)((GLRenderer.gameActivity.viewWidth - (this.left + this.width)) * this.scaleX), (int)((GLRenderer.gameActivity.screenHeight - (this.top + this.height)) * this.scaleY));
-            GLRenderer.gameActivity.rootLayout.addView(GLRenderer.gameActivity.msPerSecond, layoutParams);
+            layoutParams.setMargins((int)(this.left * this.scaleX), (int)(this.top * this.scaleY), (int)((GLRenderer.gameActivity.screenWidth - (this.left + this.width)) * this.scaleX), (int)((GLRenderer.gameActivity.screenHeight - (this.top + this.height)) * this.scaleY));
+            GLRenderer.gameActivity.glContainer.addView(GLRenderer.gameActivity.msPerSecond, layoutParams);
             return;
         }
         catch (Exception exception) {

@@ -13,7 +13,7 @@ implements Runnable {
     @Override
     public void run() {
         try {
-            GLRenderer.gameActivity.rootLayout.removeView(GLRenderer.gameActivity.msPerSecond);
+            GLRenderer.gameActivity.glContainer.removeView(GLRenderer.gameActivity.msPerSecond);
             GLRenderer.gameActivity.msPerSecond = null;
             // Clearing the list makes old field indexes out of range, so later index tasks do
             // nothing.

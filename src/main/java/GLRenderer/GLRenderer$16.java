@@ -31,14 +31,14 @@ implements Runnable {
     @Override
     public void run() {
         try {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GLRenderer.gameActivity.localizedPrices, GLRenderer.gameActivity.viewHeight);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GLRenderer.gameActivity.screenWidth, GLRenderer.gameActivity.screenHeight);
             // The container from the init task must exist. If it is null, this throws and the
             // error is logged.
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)GLRenderer.gameActivity.msPerSecond.getLayoutParams();
             // The field is centred on (left, top) and offset by the container's margins. With
             // left=200, width=100 and container leftMargin=30, the margin is 200-50-30 = 120. Odd
             // sizes halve down.
-            layoutParams.setMargins(this.left - this.width / 2 - layoutParams2.leftMargin, this.top - this.height / 2 - layoutParams2.topMargin, GLRenderer.gameActivity.localizedPrices - (this.left + this.width / 2) - layoutParams2.rightMargin, GLRenderer.gameActivity.viewHeight - (this.top + this.height / 2) - layoutParams2.bottomMargin);
+            layoutParams.setMargins(this.left - this.width / 2 - layoutParams2.leftMargin, this.top - this.height / 2 - layoutParams2.topMargin, GLRenderer.gameActivity.screenWidth - (this.left + this.width / 2) - layoutParams2.rightMargin, GLRenderer.gameActivity.screenHeight - (this.top + this.height / 2) - layoutParams2.bottomMargin);
             InputEditText inputEditText = new InputEditText(GLRenderer.gameActivity);
             inputEditText.fieldId = this.fieldId;
             inputEditText.setLimits(this.left, this.top, this.width, this.height);

@@ -29,7 +29,7 @@ implements Runnable {
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)inputEditText.getLayoutParams();
                  // The top margin gains dy and the bottom loses dy, so the field's height stays
                  // the same.
-                 layoutParams2.setMargins(inputEditText.rangeA - inputEditText.rangeC / 2 - layoutParams.leftMargin, inputEditText.rangeB - inputEditText.rangeD / 2 - layoutParams.topMargin + this.dy, GLRenderer.gameActivity.localizedPrices - (inputEditText.rangeA + inputEditText.rangeC / 2) - layoutParams.rightMargin, GLRenderer.gameActivity.viewHeight - (inputEditText.rangeB + inputEditText.rangeD / 2) - layoutParams.bottomMargin - this.dy);
+                 layoutParams2.setMargins(inputEditText.rangeA - inputEditText.rangeC / 2 - layoutParams.leftMargin, inputEditText.rangeB - inputEditText.rangeD / 2 - layoutParams.topMargin + this.dy, GLRenderer.gameActivity.screenWidth - (inputEditText.rangeA + inputEditText.rangeC / 2) - layoutParams.rightMargin, GLRenderer.gameActivity.screenHeight - (inputEditText.rangeB + inputEditText.rangeD / 2) - layoutParams.bottomMargin - this.dy);
                  inputEditText.setLayoutParams(layoutParams2);
             }
             return;

@@ -16,7 +16,7 @@ implements Runnable {
     @Override
     public void run() {
         try {
-            GLRenderer.gameActivity.spinner.setVisibility(0);
+            GLRenderer.gameActivity.progressBar.setVisibility(0);
             return;
            }
         catch (Exception exception) {

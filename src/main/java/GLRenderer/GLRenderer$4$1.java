@@ -18,7 +18,7 @@ implements Runnable {
         try {
             // If interrupted, the catch skips the hide and the spinner stays visible.
             Thread.sleep(1);
-            GLRenderer.gameActivity.spinner.setVisibility(8);
+            GLRenderer.gameActivity.progressBar.setVisibility(8);
             return;
            }
         catch (Exception exception) {

@@ -10,11 +10,11 @@ import com.billing.iab.util.Inventory;
 import com.chartboost.sdk.Chartboost;
 import com.facebook.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
-import com.rentevo.bridge.iap.IAPActivity;
-import com.rentevo.bridge.iap.IAPManager;
+import com.rentevo.common.OtherAction2;
+import com.rentevo.common.PurchaseManager;
 import com.rentevo.circle.settings.CircleSettings;
-import com.rentevo.core.AppConfig;
-import com.rentevo.core.GameActivity;
+import com.rentevo.common.AppConfig;
+import com.rentevo.common.GameActivity;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.games.c;
 import com.mobileapptracker.MobileAppTracker;
@@ -48,15 +48,15 @@ public class BridgeMain extends GameActivity implements com.google.b.a.a.b_2 {
 
   // achievement 이름을 가져다 쓰는 부분
   static int[] achievementIds = {
-      GameStrings.achievement_the_adventurer, GameStrings.achievement_the_fighter,
-      GameStrings.achievement_the_gladiator, GameStrings.achievement_the_challenger,
-      GameStrings.achievement_the_conquereor, GameStrings.achievement_the_great_spirit,
-      GameStrings.achievement_the_veteran };
+      R.string.achievement_the_adventurer, R.string.achievement_the_fighter,
+      R.string.achievement_the_gladiator, R.string.achievement_the_challenger,
+      R.string.achievement_the_conquereor, R.string.achievement_the_great_spirit,
+      R.string.achievement_the_veteran };
 
   // leaderboard 이름을 가져다 쓰는 부분
   static int[] leaderboardIds = {
-      GameStrings.leaderboard_attack_ranking, GameStrings.leaderboard_defense_ranking,
-      GameStrings.leaderboard_arena_ranking };
+      R.string.leaderboard_attack_ranking, R.string.leaderboard_defense_ranking,
+      R.string.leaderboard_arena_ranking };
 
   protected int gameHelperClientMask = 1;
 
@@ -197,15 +197,15 @@ public class BridgeMain extends GameActivity implements com.google.b.a.a.b_2 {
     for (int i = 0; i < ids.length; ++i) {
       localizedProductIds.add(ids[i]);
     }
-    IAPManager.requestProductInfo(localizedProductIds);
+    PurchaseManager.requestProductInfo(localizedProductIds);
   }
 
   public static void PurchaseCheck() {
-    IAPManager.purchaseCheck();
+    PurchaseManager.purchaseCheck();
   }
 
   public static void PurchaseCheckEnd() {
-    IAPManager.purchaseCheckEnd();
+    PurchaseManager.purchaseCheckEnd();
   }
 
   /**
@@ -315,12 +315,12 @@ public class BridgeMain extends GameActivity implements com.google.b.a.a.b_2 {
   }
 
   /**
-   * The purchase runs in IAPActivity with request code 0, and its result comes back through
+   * The purchase runs in OtherAction2 with request code 0, and its result comes back through
    * onActivityResult.
    */
   public static void InAppPurchaseButton(int slot, String id, String base64key, String id2, long code)
   {
-    Intent intent = new Intent(g_Instance, IAPActivity.class);
+    Intent intent = new Intent(g_Instance, OtherAction2.class);
     intent.putExtra("idx", slot);
     intent.putExtra("pid", id);
     intent.putExtra("appid", base64key);
@@ -333,7 +333,7 @@ public class BridgeMain extends GameActivity implements com.google.b.a.a.b_2 {
   public static native void SetLocalizedPrice(String[] result);
 
   public static boolean GetAsyncInProgress() {
-    return IAPManager.isAsyncInProgress();
+    return PurchaseManager.isAsyncInProgress();
   }
 
   public void onPurchaseCheckResult(long payload, int state, long time) {
@@ -478,7 +478,7 @@ public class BridgeMain extends GameActivity implements com.google.b.a.a.b_2 {
     // Without Play services, billing is not initialised and gameHelper stays null, so the Google
     // calls do nothing.
     if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0) {
-      IAPManager.init(this);
+      PurchaseManager.init(this);
       if (gameHelper == null) {
         getGameHelper();
       }

@@ -1,6 +1,6 @@
 package com.rentevo.common;
 
-import GLRenderer.GLRenderer_2;
+import GLRenderer.GLRenderer;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -73,7 +73,7 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
 	public FrameLayout rootLayout;
 	public RelativeLayout glContainer;
 	public FrameLayout overlayLayout;
-	public RelativeLayout subLayout;
+	public RelativeLayout msPerSecond;
 	
 	public static String languageCode;
 	public int languageIndex;
@@ -82,7 +82,7 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
 
 	static GameActivity instance;
 		
-	public static GLRenderer_2 renderer;
+	public static GLRenderer renderer;
 	public TouchGLView glView;
 	
 	int iapResult;
@@ -92,8 +92,9 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
 	
 	int resumeDepth;
 	int pauseFlag;
-	public ArrayList pendingEvents;
+	public ArrayList textFields;
 	public ArrayList pendingList;
+	public int activity_result_state;
 	public int screenWidth;
 	public int screenHeight;
 	
@@ -106,7 +107,7 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
 	
 	static int startCount;
 	public ProgressBar progressBar;
-	public com.mobileapptracker.g mobileTracker = null;
+	public com.mobileapptracker.MobileAppTracker mobileTracker = null;
 	
 	private Chartboost chartboost;
 	
@@ -283,7 +284,7 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
 			
 			case 7:
 				Bundle retBudle = msg.getData();
-				String jewelMsg = String.format(getResources().getString(StringResources.acquired_jewel), retBudle.getString("JEWEL"));
+				String jewelMsg = String.format(getResources().getString(R.string.acquired_jewel), retBudle.getString("JEWEL"));
 				Toast.makeText(GameActivity.this, jewelMsg, Toast.LENGTH_LONG).show();
 				break;
 				
@@ -411,9 +412,9 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
 				if (renderer.onBeckButtonPressed() == 0)
 				{
 					new AlertDialog.Builder(GameActivity.this)
-					.setTitle(getResources().getString(StringResources.dialog_exit_title))
-					.setMessage(getResources().getString(StringResources.dialog_exit_msg))
-					.setPositiveButton(getResources().getString(StringResources.dialog_exit_yes), new DialogInterface.OnClickListener() {
+					.setTitle(getResources().getString(R.string.dialog_exit_title))
+					.setMessage(getResources().getString(R.string.dialog_exit_msg))
+					.setPositiveButton(getResources().getString(R.string.dialog_exit_yes), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							// The renderer gets the exit flag before finish() so it can tell
 							// exiting apart from pausing.
@@ -422,7 +423,7 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
 							moveTaskToBack(true);
 							finish();
 						}
-					}).setNegativeButton(getResources().getString(StringResources.dialog_exit_no), null).show();
+					}).setNegativeButton(getResources().getString(R.string.dialog_exit_no), null).show();
 				}
 			}
 		}
@@ -441,7 +442,7 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		chartboost = Chartboost.sharedChartboost();
-		chartboost.onCreate(this, AppConfig.chartboostAppId, AppConfig.chartboostSignature, null);
+		chartboost.onCreate(this, AppConfig.chartboostAppId, AppConfig.chartboostAppSignature, null);
 		
 		instance = this;
 		startCount = 0;
@@ -459,7 +460,7 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
 		glContainer = new RelativeLayout(this);
 		
 		LayoutInflater inflater = getLayoutInflater();
-		View mainView = inflater.inflate(LayoutResources.main, null);
+		View mainView = inflater.inflate(R.layout.main, null);
 
 		// requestWindowFeature must come before setContentView below, or Android throws.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -481,14 +482,14 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
         RelativeLayout.LayoutParams glContainerParam = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
         glContainer.setLayoutParams(glContainerParam);
         
-        pendingEvents = new ArrayList();
+        textFields = new ArrayList();
         inputMode = 0;
         focusedInput = null;
         
         pendingList = new ArrayList();
         
         glView = new TouchGLView(this, this);
-    	renderer = new GLRenderer_2(this);
+    	renderer = new GLRenderer(this);
     	// RGBA8888 with a 16-bit depth buffer and no stencil. The surface format set below matches
     	// it.
     	glView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
@@ -500,7 +501,7 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
     	// near the end of onCreate, so the overlay draws above the GL view.
     	setContentView(rootLayout);
         
-    	overlayLayout = (FrameLayout) mainView.findViewById(IdResources.mainLayout);
+    	overlayLayout = (FrameLayout) mainView.findViewById(R.id.mainLayout);
         // Restore preferences
     	pushPrefs = getSharedPreferences("push", 0);
 		prefsEditor = pushPrefs.edit();
@@ -546,9 +547,9 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
         
         progressBar.setVisibility(View.GONE);
         
-        com.mobileapptracker.g.a(GameActivity.this,
-        		AppConfig.trackerId, AppConfig.trackerKey); 
-        mobileTracker = com.mobileapptracker.g.a();
+        com.mobileapptracker.MobileAppTracker.a(GameActivity.this,
+        		AppConfig.trackerAdvertiserId, AppConfig.trackerConversionKey); 
+        mobileTracker = com.mobileapptracker.MobileAppTracker.a();
         mobileTracker.a(this);
         
         renderer.onNdkGetSig(this);
@@ -582,7 +583,7 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
     	    	
 		glView.queueEvent(new Runnable() { public void run() { renderer.onNdkDestroy(); }});
 		
-		pendingEvents = null;
+		textFields = null;
     	pendingList = null;
 		        
         CircleManager.get().onDestroy();

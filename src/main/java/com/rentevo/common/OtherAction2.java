@@ -83,7 +83,7 @@ public class OtherAction2 extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.main);
+        setContentView(R.layout.main);
         Intent i = getIntent();
 
         int index = i.getIntExtra("idx", -1);

@@ -74,7 +74,7 @@ public class ResourceDownloadTask extends AsyncTask {
 			return res;
 
 		} catch (Exception e) {
-			String str_error_popup = GameActivity.getInstance().getString(StringResources.network_dnloaderr);
+			String str_error_popup = GameActivity.getInstance().getString(R.string.network_dnloaderr);
 			Bundle bd = new Bundle();
 			bd.putString("result", str_error_popup);
 			msg.what = -1;
@@ -232,7 +232,7 @@ public class ResourceDownloadTask extends AsyncTask {
 		// not enough free storage for the pending downloads
 		if( GameActivity.freeStorageBytes <= (all_dlsize)) {
 			// Free space exactly equal to the need also counts as insufficient.
-			String strSizeErr = GameActivity.getInstance().getString(StringResources.network_sizeerr);
+			String strSizeErr = GameActivity.getInstance().getString(R.string.network_sizeerr);
 			strSizeErr += ("[anderr:"+8+"]");
 
 			Bundle bd = new Bundle();
@@ -252,7 +252,7 @@ public class ResourceDownloadTask extends AsyncTask {
 			FileEntry ent = (FileEntry) lstInstall.get(i);
 
 			if(!downloadFile(ent)) {
-				String str_error_popup = GameActivity.getInstance().getString(StringResources.network_dnloaderr);
+				String str_error_popup = GameActivity.getInstance().getString(R.string.network_dnloaderr);
 				Bundle bd = new Bundle();
 				bd.putString("result", str_error_popup);
 				msg.what = -1;
@@ -281,7 +281,8 @@ public class ResourceDownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return downloadAll((String[]) params);
+		// params arrive as Object[] through the raw AsyncTask; downloadAll reads none of them.
+		return downloadAll();
 	}
 
 }

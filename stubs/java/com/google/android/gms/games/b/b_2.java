@@ -1,0 +1,16 @@
+/* Stand-in for the Play games leaderboard score submission result: b() is its status. */
+package com.google.android.gms.games.b;
+
+import com.google.android.gms.common.api.Status;
+
+public class b_2 {
+    private final Status status;
+
+    public b_2(Status status) {
+        this.status = status;
+    }
+
+    public Status b() {
+        return status;
+    }
+}
