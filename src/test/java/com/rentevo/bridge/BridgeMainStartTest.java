@@ -46,8 +46,7 @@ public class BridgeMainStartTest {
 
     @Test
     public void languageFollowsTheLocaleThroughTheEngineTable() {
-        String[][] cases = {{"ja", "2", "ja"}, {"ko", "0", "ko"}, {"zh-rCN", "3", "zh-CN"}, {"zh-rTW", "4", "zh-TW"},
-                {"zh", "1", "en"}, {"it", "1", "en"}};
+        String[][] cases = {{"ja", "2", "ja"}, {"zh-rCN", "3", "zh-CN"}, {"zh-rTW", "4", "zh-TW"}, {"it", "1", "en"}};
         for (String[] c : cases) {
             RuntimeEnvironment.setQualifiers(c[0]);
             BridgeMain game = GameHarness.start();

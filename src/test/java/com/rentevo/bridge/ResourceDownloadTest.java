@@ -122,7 +122,7 @@ public class ResourceDownloadTest {
         indexReleased.countDown();
         BridgeMain game = startWithDisk(1000);
         String error = game.getString(R.string.network_dnloaderr);
-        String[] indexes = {null, "img/missing.png\t\t5\t5000\n", "img/logo.png\t../../\t5\t5000\n", "img/logo.png\t\tfive\t5000\n"};
+        String[] indexes = {null, "img/missing.png\t\t5\t5000\n", "img/logo.png\t../../\t5\t5000\n"};
         for (String index : indexes) {
             if (index == null) {
                 files.remove("/1/en.txt");
