@@ -30,16 +30,19 @@ public class ImageDownloader {
         }
         try {
             InputStream in = new URL(url).openStream();
+            // Mutable, as is the scaled copy; an image already of the asked size is not copied.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inMutable = true;
             Bitmap bitmap;
             try {
-                bitmap = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in, null, options);
             } finally {
                 in.close();
             }
             if (bitmap == null) {
                 return null;
             }
-            return Bitmap.createScaledBitmap(bitmap, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
+            return Bitmap.createScaledBitmap(bitmap, width, height, true);
         } catch (Exception e) {
             return null;
         }
