@@ -197,7 +197,11 @@ public class EngineBridgeTest {
     @Test
     public void backAsksBeforeExitingUnlessAFullScreenPlacementIsOpen() {
         BridgeMain game = GameHarness.start();
+        CircleManager.get().show("FULL_1");
         CircleManager.get().show("FULL_2");
+        game.onBackPressed();
+        assertFalse(CircleManager.get().hasAd("FULL_1"));
+        assertTrue(CircleManager.get().hasAd("FULL_2"));
         game.onBackPressed();
         assertFalse(CircleManager.get().hasAd("FULL_2"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
