@@ -32,8 +32,8 @@ extends Thread {
             StringTokenizer keyTokenizer = new StringTokenizer(keys, "|");
             StringTokenizer valueTokenizer = new StringTokenizer(values, "|");
             HashMap params = new HashMap();
-            while (keyTokenizer.hasMoreTokens()) {
-                // Every key needs a matching value; extra values are ignored.
+            while (keyTokenizer.hasMoreTokens() && valueTokenizer.hasMoreTokens()) {
+                // Keys left without a value are dropped; extra values are ignored.
                 params.put(keyTokenizer.nextToken(), valueTokenizer.nextToken());
             }
             FlurryAgent.logEvent(eventName, params);

@@ -167,8 +167,9 @@ public class BridgeMain extends GameActivity implements com.google.b.a.a.b_2 {
           Map<String, String> artistParams = new HashMap<String, String>();
 
           // Keys and values pair up by position: "a|b" with "1|2" gives {a=1, b=2}.
-          // StringTokenizer skips empty tokens, and a repeated key keeps its last value.
-          while (st.hasMoreTokens()) {
+          // StringTokenizer skips empty tokens, and a repeated key keeps its last value. Keys left
+          // without a value are dropped.
+          while (st.hasMoreTokens() && st2.hasMoreTokens()) {
             String key = st.nextToken();
             String value = st2.nextToken();
             artistParams.put(key, value);

@@ -593,6 +593,8 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
     protected void onPause()
     {       
         super.onPause();
+        // Stops the GL thread's rendering before the native side pauses.
+        glView.onPause();
     	
         CircleManager.get().onPause();
         
@@ -632,6 +634,7 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
         // Pending local notifications are cancelled on every resume.
         renderer.GvLocalPushCancelAll();
         renderer.onNdkResume();
+        glView.onResume();
         resumeDepth++;
     }
 	

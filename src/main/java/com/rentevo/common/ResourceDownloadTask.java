@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -69,7 +70,6 @@ public class ResourceDownloadTask extends AsyncTask {
 					res.add(ent);
 				}
 			}
-			ins.close();
 
 			return res;
 
@@ -83,6 +83,13 @@ public class ResourceDownloadTask extends AsyncTask {
 
 			return null;
 
+		} finally {
+			try {
+				if (ins != null) {
+					ins.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 
 	}
@@ -135,6 +142,9 @@ public class ResourceDownloadTask extends AsyncTask {
 
 		} finally {
 			try {
+				if (fos != null) {
+					fos.close();
+				}
 				if (ins != null) {
 					ins.close();
 				}
@@ -166,6 +176,10 @@ public class ResourceDownloadTask extends AsyncTask {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpGet httpget = new HttpGet(url);
 		HttpResponse response = httpclient.execute(httpget);
+		// An error page is not the file or list that was asked for.
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			throw new IOException(response.getStatusLine().toString());
+		}
 		HttpEntity entity = response.getEntity();
 		return entity.getContent();
 
@@ -245,7 +259,8 @@ public class ResourceDownloadTask extends AsyncTask {
 		}
 
 
-		GameActivity.getInstance().setProgressMax(lstInstall.size());
+		// Progress is reported in percent of the pending bytes.
+		GameActivity.getInstance().setProgressMax(100);
 
 		for (int i = 0; i < lstInstall.size(); i++) {
 

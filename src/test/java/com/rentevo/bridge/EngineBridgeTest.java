@@ -140,9 +140,9 @@ public class EngineBridgeTest {
     @Test
     public void flurryEventsPairKeysAndValuesByPosition() {
         GameHarness.start();
-        GLRenderer.FlurrySend("stage".getBytes(), "a|b".getBytes(), "1|2".getBytes());
+        GLRenderer.FlurrySend("stage".getBytes(), "a|b|c".getBytes(), "1|2".getBytes());
         await(() -> logs("FlurryAgent").contains("logEvent stage {a=1, b=2}"));
-        BridgeMain.FlurrySend("shop".getBytes(), "item||count".getBytes(), "sword|3".getBytes());
+        BridgeMain.FlurrySend("shop".getBytes(), "item||count|tag".getBytes(), "sword|3".getBytes());
         await(() -> logs("FlurryAgent").contains("logEvent shop {item=sword, count=3}"));
     }
 

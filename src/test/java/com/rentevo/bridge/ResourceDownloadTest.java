@@ -57,12 +57,8 @@ public class ResourceDownloadTest {
                     throw new RuntimeException(e);
                 }
             }
-            byte[] body = files.get(path);
-            if (body == null) {
-                exchange.close();
-                return;
-            }
-            exchange.sendResponseHeaders(200, body.length);
+            byte[] body = files.getOrDefault(path, "not found".getBytes());
+            exchange.sendResponseHeaders(files.containsKey(path) ? 200 : 404, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -105,7 +101,7 @@ public class ResourceDownloadTest {
         assertArrayEquals("OGG".getBytes(), Files.readAllBytes(new File(GameActivity.resDirPath, "bgm.ogg").toPath()));
         assertEquals(5000, new File(GameActivity.resDirPath, "bgm.ogg").lastModified());
         await(() -> engine().contains("refreshProgressToNative(100)"));
-        assertTrue(engine().contains("setProgressMaxToNative(2)"));
+        assertTrue(engine().contains("setProgressMaxToNative(100)"));
         await(() -> game.progressBar.getVisibility() == View.GONE);
 
         // Current files are not fetched again; a newer or resized one is.
@@ -114,7 +110,7 @@ public class ResourceDownloadTest {
         files.put("/snd/bgm.ogg", "OGG2".getBytes());
         download(game);
         assertEquals(List.of("/1/en.txt", "/snd/bgm.ogg"), requests);
-        assertTrue(engine().contains("setProgressMaxToNative(1)"));
+        assertTrue(engine().contains("setProgressMaxToNative(100)"));
     }
 
     @Test

@@ -194,7 +194,7 @@ public class NotificationHelper {
 	    
 	    String gvNotificationId = intent.getStringExtra("gvNotificationId");
 	    // The counter advances on every call, even when gvNotificationId supplies the id.
-	    int nId = NotificationHelper.nextId++;
+	    int nId = ++NotificationHelper.nextId;
 	    if(gvNotificationId != null){
 	        
 	        try{
@@ -205,8 +205,8 @@ public class NotificationHelper {
             }
 	    }
 	    
-	    // Id 0, from an explicit "0" or the counter's first value, is replaced by the current
-	    // counter value. For example, the first call with no id extra gets 0, then 1.
+	    // An explicit "0" is replaced by the counter value this call took, so no two calls share
+	    // an id from the counter. For example, the first call with no id extra gets 1.
 	    if(nId == 0) nId = NotificationHelper.nextId;
 	    
 	    
@@ -259,9 +259,9 @@ public class NotificationHelper {
          * 출력준비작업
          */
         Intent notificationIntent = intent;
-        // Request code 0 with no update flag: PendingIntent matching ignores extras, so an earlier
-        // PendingIntent for an equal intent is returned with its old extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        // PendingIntent matching ignores extras: the notification id as request code keeps each
+        // notification's own extras, and the update flag refreshes them when an id is reused.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, nId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 
         Notification notification = null;
         
@@ -337,11 +337,12 @@ public class NotificationHelper {
                 // inbox style
                 case 4: {
 
-                    // A JSON parse error in bigInboxJson falls back to the plain layout.
+                    // A missing bigInboxJson or a JSON parse error in it falls back to the plain
+                    // layout.
                     try{
                         JSONArray mArray = null;
                         String bigInboxJson = intent.getStringExtra("bigInboxJson");
-                        mArray = new JSONArray(bigInboxJson);
+                        mArray = new JSONArray(bigInboxJson == null ? "" : bigInboxJson);
                         
                         int mCnt = mArray.length();
                         List mlist = new ArrayList();

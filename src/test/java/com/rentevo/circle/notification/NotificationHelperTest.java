@@ -109,6 +109,7 @@ public class NotificationHelperTest {
         assertEquals("7", lines[1].toString());
         assertEquals("null", template(post(push("gvNotificationId", "32", "viewStyle", "4", "bigInboxJson", "{oops"), null)));
         assertEquals("null", template(post(push("gvNotificationId", "33", "viewStyle", "1"), null)));
+        assertEquals("null", template(post(push("gvNotificationId", "34", "viewStyle", "4"), null)));
     }
 
     @Test
@@ -134,9 +135,9 @@ public class NotificationHelperTest {
         assertTrue((named.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertEquals(GvPushActivity.class.getName(), shadowOf(named.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        NotificationHelper.getInstance().showNotification(context, push("soundUri", "short"), null);
         NotificationHelper.getInstance().showNotification(context, push("gvNotificationId", "0"), null);
         NotificationHelper.getInstance().showNotification(context, push("gvNotificationId", "x"), null);
+        NotificationHelper.getInstance().showNotification(context, push("soundUri", "short"), null);
         int[] ids = new int[3];
         int n = 0;
         for (int id = 0; id < 1000 && n < 3; id++) {
@@ -144,10 +145,13 @@ public class NotificationHelperTest {
                 ids[n++] = id;
             }
         }
-        // No id takes the counter; "0" and a bad id take it once advanced.
-        assertArrayEquals(new int[] {ids[0], ids[0] + 2, ids[0] + 3}, ids);
+        // "0", a bad id and no id each take the next counter value: none replaces another.
+        assertArrayEquals(new int[] {ids[0], ids[0] + 1, ids[0] + 2}, ids);
         assertFalse(ids[0] == 0);
-        assertTrue((shadowOf(manager).getNotification(ids[0]).defaults & Notification.DEFAULT_SOUND) != 0);
+        Notification last = shadowOf(manager).getNotification(ids[2]);
+        assertTrue((last.defaults & Notification.DEFAULT_SOUND) != 0);
+        assertEquals("short", shadowOf(last.contentIntent).getSavedIntent().getStringExtra("soundUri"));
+        assertEquals("content://media/sound/7", shadowOf(named.contentIntent).getSavedIntent().getStringExtra("soundUri"));
     }
 
     @Test
