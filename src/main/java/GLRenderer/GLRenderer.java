@@ -3,7 +3,10 @@ package GLRenderer;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.text.ClipboardManager;
+import android.text.InputType;
 import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.RelativeLayout;
 
 import com.flurry.android.FlurryAgent;
@@ -235,7 +238,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         @Override
         public void run() {
             try {
-                GLRenderer.gameActivity.progressBar.setVisibility(0);
+                GLRenderer.gameActivity.progressBar.setVisibility(View.VISIBLE);
                 return;
             }
             catch (Exception exception) {
@@ -272,7 +275,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
             try {
                 // If interrupted, the catch skips the hide and the spinner stays visible.
                 Thread.sleep(1);
-                GLRenderer.gameActivity.progressBar.setVisibility(8);
+                GLRenderer.gameActivity.progressBar.setVisibility(View.GONE);
                 return;
             }
             catch (Exception exception) {
@@ -295,7 +298,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         public void run() {
             // trim() also drops leading and trailing control characters such as NUL padding.
             String text = new String(this.textBytes).trim();
-            ClipboardManager manager = (ClipboardManager)GLRenderer.gameActivity.getSystemService("clipboard");
+            ClipboardManager manager = (ClipboardManager)GLRenderer.gameActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             manager.setText(text);
         }
     }
@@ -551,14 +554,12 @@ public class GLRenderer implements GLSurfaceView.Renderer {
                 inputEditText.setLimits(this.left, this.top, this.width, this.height);
                 inputEditText.setLayoutParams(layoutParams);
                 if (this.numeric == 1) {
-                    // InputType.TYPE_CLASS_NUMBER.
-                    inputEditText.setInputType(2);
+                    inputEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
                 inputEditText.setOnTouchListener(inputEditText);
                 inputEditText.setOnKeyListener(inputEditText);
                 inputEditText.setTextSize(15.0f);
-                // EditorInfo.IME_ACTION_DONE.
-                inputEditText.setImeOptions(6);
+                inputEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 inputEditText.maxBytes = this.flags;
                 // List order is creation order, and other tasks look fields up by this index.
                 GLRenderer.gameActivity.textFields.add(inputEditText);
@@ -626,9 +627,9 @@ public class GLRenderer implements GLSurfaceView.Renderer {
                     // 1 gives GONE, which frees the layout space. 0 gives VISIBLE. Any other value
                     // leaves the field unchanged.
                     if (this.hidden == 1) {
-                        inputEditText.setVisibility(8);
+                        inputEditText.setVisibility(View.GONE);
                     } else if (this.hidden == 0) {
-                        inputEditText.setVisibility(0);
+                        inputEditText.setVisibility(View.VISIBLE);
                     }
                 }
                 return;

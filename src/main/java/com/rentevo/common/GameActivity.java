@@ -271,8 +271,7 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
 			case 5:
 			case -1:
 				Bundle bundle = msg.getData();
-				// Duration 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(GameActivity.this, bundle.getString("result"), 1).show();
+				Toast.makeText(GameActivity.this, bundle.getString("result"), Toast.LENGTH_LONG).show();
 				onReady();
 				goToMain();
 				break;
