@@ -479,12 +479,12 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         @Override
         public void run() {
             try {
-                GLRenderer.gameActivity.msPerSecond = new RelativeLayout(GLRenderer.gameActivity);
+                GLRenderer.gameActivity.textFieldContainer = new RelativeLayout(GLRenderer.gameActivity);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GLRenderer.gameActivity.screenWidth, GLRenderer.gameActivity.screenHeight);
                 // Scaled edge margins, truncated toward zero. With left=10, width=100, screenWidth=480
                 // and scaleX=1.5, the right margin is (480-110)*1.5 = 555.
                 layoutParams.setMargins((int)(this.left * this.scaleX), (int)(this.top * this.scaleY), (int)((GLRenderer.gameActivity.screenWidth - (this.left + this.width)) * this.scaleX), (int)((GLRenderer.gameActivity.screenHeight - (this.top + this.height)) * this.scaleY));
-                GLRenderer.gameActivity.glContainer.addView(GLRenderer.gameActivity.msPerSecond, layoutParams);
+                GLRenderer.gameActivity.glContainer.addView(GLRenderer.gameActivity.textFieldContainer, layoutParams);
                 return;
             }
             catch (Exception exception) {
@@ -503,8 +503,8 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         @Override
         public void run() {
             try {
-                GLRenderer.gameActivity.glContainer.removeView(GLRenderer.gameActivity.msPerSecond);
-                GLRenderer.gameActivity.msPerSecond = null;
+                GLRenderer.gameActivity.glContainer.removeView(GLRenderer.gameActivity.textFieldContainer);
+                GLRenderer.gameActivity.textFieldContainer = null;
                 // Clearing the list makes old field indexes out of range, so later index tasks do
                 // nothing.
                 GLRenderer.gameActivity.textFields.clear();
@@ -544,7 +544,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GLRenderer.gameActivity.screenWidth, GLRenderer.gameActivity.screenHeight);
                 // The container from the init task must exist. If it is null, this throws and the
                 // error is logged.
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)GLRenderer.gameActivity.msPerSecond.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)GLRenderer.gameActivity.textFieldContainer.getLayoutParams();
                 // The field is centred on (left, top) and offset by the container's margins. With
                 // left=200, width=100 and container leftMargin=30, the margin is 200-50-30 = 120. Odd
                 // sizes halve down.
@@ -563,7 +563,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
                 inputEditText.maxBytes = this.flags;
                 // List order is creation order, and other tasks look fields up by this index.
                 GLRenderer.gameActivity.textFields.add(inputEditText);
-                GLRenderer.gameActivity.msPerSecond.addView(inputEditText);
+                GLRenderer.gameActivity.textFieldContainer.addView(inputEditText);
                 return;
             }
             catch (Exception exception) {
@@ -587,7 +587,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         @Override
         public void run() {
             try {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)GLRenderer.gameActivity.msPerSecond.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)GLRenderer.gameActivity.textFieldContainer.getLayoutParams();
                 int size = GLRenderer.gameActivity.textFields.size();
                 // Indexes at or past the size are ignored. A negative index throws and is logged.
                 if (this.index < size) {

@@ -73,7 +73,7 @@ public class GameActivity extends Activity implements CircleCallback, CpiListene
 	public FrameLayout rootLayout;
 	public RelativeLayout glContainer;
 	public FrameLayout overlayLayout;
-	public RelativeLayout msPerSecond;
+	public RelativeLayout textFieldContainer;
 	
 	public static String languageCode;
 	public int languageIndex;

@@ -44,7 +44,7 @@ public class EngineBridgeTest {
     public void textFieldsAreMadeMovedAndDestroyedAsTheEngineAsks() {
         BridgeMain game = GameHarness.start();
         GLRenderer.TextFieldInit(10, 2f, 20, 2f, 100, 50);
-        RelativeLayout container = game.msPerSecond;
+        RelativeLayout container = game.textFieldContainer;
         assertSame(game.glContainer, container.getParent());
         RelativeLayout.LayoutParams box = (RelativeLayout.LayoutParams) container.getLayoutParams();
         assertEquals(Arrays.asList(20, 40, (game.screenWidth - 110) * 2, (game.screenHeight - 70) * 2),
@@ -84,7 +84,7 @@ public class EngineBridgeTest {
 
         GLRenderer.TextFieldDestroy();
         assertNull(container.getParent());
-        assertNull(game.msPerSecond);
+        assertNull(game.textFieldContainer);
         assertTrue(game.textFields.isEmpty());
     }
 
