@@ -86,8 +86,8 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         gameActivity.runOnUiThread(new TextFieldDestroyTask());
     }
 
-    public static void CreateTextField(int left, int width, int top, int height, int fieldId, int numeric, int flags) {
-        gameActivity.runOnUiThread(new CreateTextFieldTask(left, width, top, height, fieldId, numeric, flags));
+    public static void CreateTextField(int centerX, int width, int centerY, int height, int fieldId, int numeric, int flags) {
+        gameActivity.runOnUiThread(new CreateTextFieldTask(centerX, width, centerY, height, fieldId, numeric, flags));
     }
 
     public static void SetTextPos(int index, int dy) {
@@ -520,18 +520,18 @@ public class GLRenderer implements GLSurfaceView.Renderer {
      * Creates one text field inside the container.
      */
     private static class CreateTextFieldTask implements Runnable {
-        private final int left;
+        private final int centerX;
         private final int width;
-        private final int top;
+        private final int centerY;
         private final int height;
         private final int fieldId;
         private final int numeric;
         private final int flags;
 
-        CreateTextFieldTask(int left, int width, int top, int height, int fieldId, int numeric, int flags) {
-            this.left = left;
+        CreateTextFieldTask(int centerX, int width, int centerY, int height, int fieldId, int numeric, int flags) {
+            this.centerX = centerX;
             this.width = width;
-            this.top = top;
+            this.centerY = centerY;
             this.height = height;
             this.fieldId = fieldId;
             this.numeric = numeric;
@@ -545,13 +545,13 @@ public class GLRenderer implements GLSurfaceView.Renderer {
                 // The container from the init task must exist. If it is null, this throws and the
                 // error is logged.
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)GLRenderer.gameActivity.textFieldContainer.getLayoutParams();
-                // The field is centred on (left, top) and offset by the container's margins. With
-                // left=200, width=100 and container leftMargin=30, the margin is 200-50-30 = 120. Odd
-                // sizes halve down.
-                layoutParams.setMargins(this.left - this.width / 2 - layoutParams2.leftMargin, this.top - this.height / 2 - layoutParams2.topMargin, GLRenderer.gameActivity.screenWidth - (this.left + this.width / 2) - layoutParams2.rightMargin, GLRenderer.gameActivity.screenHeight - (this.top + this.height / 2) - layoutParams2.bottomMargin);
+                // The field is centred on (centerX, centerY) and offset by the container's margins.
+                // With centerX=200, width=100 and container leftMargin=30, the margin is
+                // 200-50-30 = 120. Odd sizes halve down.
+                layoutParams.setMargins(this.centerX - this.width / 2 - layoutParams2.leftMargin, this.centerY - this.height / 2 - layoutParams2.topMargin, GLRenderer.gameActivity.screenWidth - (this.centerX + this.width / 2) - layoutParams2.rightMargin, GLRenderer.gameActivity.screenHeight - (this.centerY + this.height / 2) - layoutParams2.bottomMargin);
                 InputEditText inputEditText = new InputEditText(GLRenderer.gameActivity);
                 inputEditText.fieldId = this.fieldId;
-                inputEditText.setLimits(this.left, this.top, this.width, this.height);
+                inputEditText.setLimits(this.centerX, this.centerY, this.width, this.height);
                 inputEditText.setLayoutParams(layoutParams);
                 if (this.numeric == 1) {
                     inputEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -595,7 +595,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
                     RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)inputEditText.getLayoutParams();
                     // The top margin gains dy and the bottom loses dy, so the field's height stays
                     // the same.
-                    layoutParams2.setMargins(inputEditText.rangeA - inputEditText.rangeC / 2 - layoutParams.leftMargin, inputEditText.rangeB - inputEditText.rangeD / 2 - layoutParams.topMargin + this.dy, GLRenderer.gameActivity.screenWidth - (inputEditText.rangeA + inputEditText.rangeC / 2) - layoutParams.rightMargin, GLRenderer.gameActivity.screenHeight - (inputEditText.rangeB + inputEditText.rangeD / 2) - layoutParams.bottomMargin - this.dy);
+                    layoutParams2.setMargins(inputEditText.centerX - inputEditText.fieldWidth / 2 - layoutParams.leftMargin, inputEditText.centerY - inputEditText.fieldHeight / 2 - layoutParams.topMargin + this.dy, GLRenderer.gameActivity.screenWidth - (inputEditText.centerX + inputEditText.fieldWidth / 2) - layoutParams.rightMargin, GLRenderer.gameActivity.screenHeight - (inputEditText.centerY + inputEditText.fieldHeight / 2) - layoutParams.bottomMargin - this.dy);
                     inputEditText.setLayoutParams(layoutParams2);
                 }
                 return;
@@ -642,7 +642,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
     /**
      * Only stores a scaled position and does not move the view. The new values take effect the next
-     * time margins are recomputed from rangeA and rangeB.
+     * time margins are recomputed from centerX and centerY.
      */
     private static class SetTextLocationTask implements Runnable {
         private final int index;
@@ -666,8 +666,8 @@ public class GLRenderer implements GLSurfaceView.Renderer {
                 if (this.index < size) {
                     InputEditText inputEditText = (InputEditText)GLRenderer.gameActivity.textFields.get(this.index);
                     // For example, x=100 with scaleX=1.5 stores 150, truncated toward zero.
-                    inputEditText.rangeA = (int)(this.x * this.scaleX);
-                    inputEditText.rangeB = (int)(this.y * this.scaleY);
+                    inputEditText.centerX = (int)(this.x * this.scaleX);
+                    inputEditText.centerY = (int)(this.y * this.scaleY);
                 }
                 return;
             }

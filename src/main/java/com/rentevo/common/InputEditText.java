@@ -13,10 +13,10 @@ import android.widget.EditText;
  */
 public class InputEditText extends EditText implements View.OnKeyListener, View.OnTouchListener
 {
-	public int rangeA;
-	public int rangeB;
-	public int rangeC;
-	public int rangeD;
+	public int centerX;
+	public int centerY;
+	public int fieldWidth;
+	public int fieldHeight;
 	public int maxBytes;
 	public int fieldId;
 	
@@ -27,12 +27,12 @@ public class InputEditText extends EditText implements View.OnKeyListener, View.
 		super(context);
 	}
 	
-	public void setLimits(int rangeA, int rangeB, int rangeC, int rangeD)
+	public void setLimits(int centerX, int centerY, int fieldWidth, int fieldHeight)
 	{
-		this.rangeA = rangeA;
-		this.rangeB = rangeB;
-		this.rangeC = rangeC;
-		this.rangeD = rangeD;
+		this.centerX = centerX;
+		this.centerY = centerY;
+		this.fieldWidth = fieldWidth;
+		this.fieldHeight = fieldHeight;
 	}
 
 	@Override

@@ -70,8 +70,8 @@ public class EngineBridgeTest {
         GLRenderer.SetTextFieldHidden(1, 0);
         assertEquals(View.VISIBLE, second.getVisibility());
         GLRenderer.SetTextLocation(0, 100, 1.5f, 10, 2f);
-        assertEquals(150, first.rangeA);
-        assertEquals(20, first.rangeB);
+        assertEquals(150, first.centerX);
+        assertEquals(20, first.centerY);
         second.setText("hello");
         GLRenderer.ClearTextField(1);
         assertEquals("", second.getText().toString());
