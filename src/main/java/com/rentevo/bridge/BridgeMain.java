@@ -421,16 +421,14 @@ public class BridgeMain extends GameActivity implements com.google.b.a.a.b_2 {
 
 
   public static void showAchievement() {
-    if (gameHelper != null && gameHelper != null
-        && gameHelper.c()) {
+    if (gameHelper != null && gameHelper.c()) {
       // Achievement and leaderboard screens both use request code 5001.
       g_Instance.startActivityForResult(c.g.a(gameHelper.b()), 5001);
     }
   }
 
   public static void showLeaderboard() {
-    if (gameHelper != null && gameHelper != null
-        && gameHelper.c()) {
+    if (gameHelper != null && gameHelper.c()) {
       g_Instance.startActivityForResult(c.i.a(gameHelper.b()), 5001);
     }
   }
@@ -440,7 +438,7 @@ public class BridgeMain extends GameActivity implements com.google.b.a.a.b_2 {
    * or less sends nothing.
    */
   public static void setAchievementStep(int step, int stepCnt) {
-    if (gameHelper != null && gameHelper != null && gameHelper.c()) {
+    if (gameHelper != null && gameHelper.c()) {
       if (stepCnt > 0) {
         c.g.a(gameHelper.b(), g_Instance.getString(achievementIds[step]), stepCnt).a(new AchievementResultCallback());
       }
@@ -451,8 +449,7 @@ public class BridgeMain extends GameActivity implements com.google.b.a.a.b_2 {
    * rankingNum indexes leaderboardIds (0 to 2).
    */
   public static void setLeaderboardScore(int rankingNum, long score) {
-    if (gameHelper != null && gameHelper != null
-        && gameHelper.c()) {
+    if (gameHelper != null && gameHelper.c()) {
       c.i.a(gameHelper.b(), g_Instance.getString(leaderboardIds[rankingNum]), score).a(new LeaderboardResultCallback());
     }
   }
@@ -467,8 +464,7 @@ public class BridgeMain extends GameActivity implements com.google.b.a.a.b_2 {
     g_Instance = this;
 	// chartboost
 	this.chartboost = Chartboost.sharedChartboost();
-	Chartboost cb = this.chartboost;
-	cb.onCreate(this, AppConfig.chartboostAppId, AppConfig.chartboostAppSignature, null);
+	this.chartboost.onCreate(this, AppConfig.chartboostAppId, AppConfig.chartboostAppSignature, null);
 
     MobileAppTracker.a(this, AppConfig.trackerAdvertiserId, AppConfig.trackerConversionKey);
     mobileAppTracker = MobileAppTracker.a();
@@ -504,17 +500,15 @@ public class BridgeMain extends GameActivity implements com.google.b.a.a.b_2 {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    Chartboost cb = this.chartboost;
-    cb.onDestroy(this);
+    this.chartboost.onDestroy(this);
   }
 
   @Override
   protected void onStart() {
     super.onStart();
     FlurryAgent.onStartSession(this, CircleSettings.getFlurryApiKey());
-    Chartboost cb = this.chartboost;
-    cb.onStart(this);
-    cb.startSession();
+    this.chartboost.onStart(this);
+    this.chartboost.startSession();
   }
 
   @Override
@@ -522,8 +516,7 @@ public class BridgeMain extends GameActivity implements com.google.b.a.a.b_2 {
     super.onStop();
     FlurryAgent.setLogEnabled(false);
     FlurryAgent.onEndSession(this);
-    Chartboost cb = this.chartboost;
-    cb.onStop(this);
+    this.chartboost.onStop(this);
     if (gameHelper != null) {
       gameHelper.d();
     }
