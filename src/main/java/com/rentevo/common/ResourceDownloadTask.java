@@ -264,7 +264,7 @@ public class ResourceDownloadTask extends AsyncTask {
 
 		for (int i = 0; i < lstInstall.size(); i++) {
 
-			FileEntry ent = (FileEntry) lstInstall.get(i);
+			FileEntry ent = lstInstall.get(i);
 
 			if(!downloadFile(ent)) {
 				String str_error_popup = GameActivity.getInstance().getString(R.string.network_dnloaderr);
